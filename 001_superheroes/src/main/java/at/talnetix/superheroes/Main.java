@@ -89,6 +89,7 @@ public class Main extends JavaPlugin implements Listener{
 	public static HashMap<Player, String> arrowType = new HashMap<>();
 	
 	public static ArrayList<String> aquaman = new ArrayList<>();
+	public static ArrayList<String> inWave = new ArrayList<>();
 	
 	public static ArrayList<String> hulk = new ArrayList<>();
 	public static HashMap<Player, Integer> hulkStrength = new HashMap<>();
@@ -141,7 +142,11 @@ public class Main extends JavaPlugin implements Listener{
 		getConfig().addDefault("removeDeathMessage", true);
 		getConfig().addDefault("clearDrops", true);
 		getConfig().addDefault("updateInfoOnJoin", true);
+		getConfig().addDefault("updateServerURL", serverURL);
+		getConfig().addDefault("skinProfileURL", "https://api.mojang.com/users/profiles/minecraft");
+		getConfig().addDefault("skinSessionURL", "https://sessionserver.mojang.com/session/minecraft/profile");
 		saveConfig();
+		serverURL = getConfig().getString("updateServerURL");
 		
 		FileConfiguration cfg = getMessageFileConfiguration();
 		cfg.options().copyDefaults(true);
@@ -178,6 +183,8 @@ public class Main extends JavaPlugin implements Listener{
 		cfg.addDefault("aquamanInfo2", "&ePlayers who have currently turned into &bAquaman&7:");
 		cfg.addDefault("hulk1", "%prefix% &aYou are now &2Hulk&a!");
 		cfg.addDefault("hulk2", "%prefix% &cYou are no longer &2Hulk&c!");
+		cfg.addDefault("hulkInfo1", "&eNumber of players who have currently turned into &2Hulk&7:");
+		cfg.addDefault("hulkInfo2", "&ePlayers who have currently turned into &2Hulk&7:");
 		cfg.addDefault("noUpdates", "%prefix% &aThere are no updates available!");
 		cfg.addDefault("update", "%prefix% &cThere is an update available! The latest version is &e%version%&c!");
 		cfg.addDefault("downloadUpdate", "%prefix% &cDownload the update here&7: &e%updateLink%");
@@ -418,7 +425,7 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public String[] getSkinData(String playerName) {
 	    try {
-	        URL url_1 = new URL("https://api.mojang.com/users/profiles/minecraft/" + playerName);
+	        URL url_1 = new URL(getConfig().getString("skinProfileURL") + "/" + playerName);
 
 	        InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
 
@@ -426,7 +433,7 @@ public class Main extends JavaPlugin implements Listener{
 
 	        // unsigned=false asks for the signature, which the second array slot needs. Only the
 	        // first property is read.
-	        URL url_2 = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid + "?unsigned=false");
+	        URL url_2 = new URL(getConfig().getString("skinSessionURL") + "/" + uuid + "?unsigned=false");
 	        InputStreamReader reader_2 = new InputStreamReader(url_2.openStream());
 	        JsonObject textureProperty = new JsonParser().parse(reader_2).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
 

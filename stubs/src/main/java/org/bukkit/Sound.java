@@ -1,0 +1,6 @@
+/* Part of the stand-in server of stubs/ (see README): not Bukkit, only what the plugin uses. */
+package org.bukkit;
+
+public enum Sound {
+	FIRE
+}

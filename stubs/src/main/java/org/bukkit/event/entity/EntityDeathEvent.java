@@ -1,0 +1,25 @@
+/* Part of the stand-in server of stubs/ (see README): not Bukkit, only what the plugin uses. */
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
+
+public class EntityDeathEvent extends EntityEvent {
+	private final List<ItemStack> drops;
+
+	public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
+		super(entity);
+		this.drops = drops;
+	}
+
+	@Override
+	public LivingEntity getEntity() {
+		return (LivingEntity) entity;
+	}
+
+	public List<ItemStack> getDrops() {
+		return drops;
+	}
+}

@@ -1,0 +1,15 @@
+/* Part of the stand-in server of stubs/ (see README): not Bukkit, only what the plugin uses. */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+
+public class ProjectileLaunchEvent extends EntityEvent {
+	public ProjectileLaunchEvent(Projectile projectile) {
+		super(projectile);
+	}
+
+	@Override
+	public Projectile getEntity() {
+		return (Projectile) entity;
+	}
+}

@@ -1,0 +1,10 @@
+/* Part of the stand-in server of stubs/ (see README): not Bukkit, only what the plugin uses. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerToggleSprintEvent extends PlayerEvent {
+	public PlayerToggleSprintEvent(Player player) {
+		super(player);
+	}
+}
