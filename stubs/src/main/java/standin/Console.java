@@ -47,9 +47,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /** The console: one command a line, as the README lists them; the players' part is played here. */
 public class Console {
-	private static final String USAGE = "Usage: join|quit|op NAME, NAME /CMD, NAME look|move|sprint|sneak|fly|slot|hold|rightclick|interact|attack|shoot|fall|hunger|gamemode ..., "
-			+ "spawn TYPE X Y Z, hit ID [X Y Z], explode ID, target ID NAME, attack ID NAME, kill ID, setblock X Y Z M, fill X1 Y1 Z1 X2 Y2 Z2 M, block X Y Z, "
-			+ "time T, tick [N], list, player NAME, packets NAME, sees NAME X Y Z, log, stop, /CMD";
+	private static final String USAGE = "Usage: join|quit|op NAME, NAME /CMD, NAME look|move|sprint|sneak|fly|slot|hold|rightclick|interact|attack|shoot|fall|hunger|gamemode, "
+			+ "spawn, hit, explode, target, attack, kill, setblock, fill, block, time, tick, list, player, packets, sees, log, stop (see README)";
 	private final Server server;
 
 	public Console(Server server) {
