@@ -221,7 +221,7 @@ public class Console {
 			to.setYaw(from.getYaw());
 			to.setPitch(from.getPitch());
 			p.teleport(to);
-			if (!fire(new PlayerMoveEvent(p, from, to.clone()))) {
+			if (!fire(new PlayerMoveEvent(p, to.clone()))) {
 				p.teleport(from);
 			}
 			return true;
@@ -238,12 +238,12 @@ public class Console {
 		case "fly":
 			if (!p.getAllowFlight()) {
 				server.print(p.getName() + " may not fly");
-			} else if (fire(new PlayerToggleFlightEvent(p, !p.isFlying()))) {
+			} else if (fire(new PlayerToggleFlightEvent(p))) {
 				p.setFlying(!p.isFlying());
 			}
 			return true;
 		case "slot":
-			if (fire(new PlayerItemHeldEvent(p, p.getInventory().getHeldItemSlot(), i(w[2])))) {
+			if (fire(new PlayerItemHeldEvent(p, i(w[2])))) {
 				p.getInventory().setHeldItemSlot(i(w[2]));
 			}
 			return true;
@@ -272,7 +272,7 @@ public class Console {
 			damage(new EntityDamageEvent(p, DamageCause.FALL, Double.parseDouble(w[2])));
 			return true;
 		case "hunger":
-			if (fire(new FoodLevelChangeEvent(p, p.getFoodLevel() - 1))) {
+			if (fire(new FoodLevelChangeEvent(p))) {
 				p.setFoodLevel(p.getFoodLevel() - 1);
 			}
 			return true;

@@ -13,10 +13,6 @@ public final class Bukkit {
 	private Bukkit() {
 	}
 
-	public static Server getServer() {
-		return Server.get();
-	}
-
 	public static String getVersion() {
 		return "git-StandIn (MC: " + Server.get().version + ")";
 	}

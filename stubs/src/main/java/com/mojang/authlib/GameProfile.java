@@ -8,17 +8,11 @@ import java.util.UUID;
 import com.mojang.authlib.properties.Property;
 
 public class GameProfile {
-	private final UUID id;
 	private final String name;
 	private final Map<String, Property> properties = new LinkedHashMap<>();
 
 	public GameProfile(UUID id, String name) {
-		this.id = id;
 		this.name = name;
-	}
-
-	public UUID getId() {
-		return id;
 	}
 
 	public String getName() {

@@ -33,24 +33,12 @@ public class ArmorStand extends LivingEntity {
 		itemInHand = item;
 	}
 
-	public boolean hasGravity() {
-		return gravity;
-	}
-
 	public void setGravity(boolean gravity) {
 		this.gravity = gravity;
 	}
 
-	public boolean hasBasePlate() {
-		return basePlate;
-	}
-
 	public void setBasePlate(boolean basePlate) {
 		this.basePlate = basePlate;
-	}
-
-	public boolean isMarker() {
-		return marker;
 	}
 
 	public void setMarker(boolean marker) {

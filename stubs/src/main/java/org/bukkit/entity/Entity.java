@@ -65,14 +65,6 @@ public class Entity {
 		customNameVisible = visible;
 	}
 
-	public boolean isCustomNameVisible() {
-		return customNameVisible;
-	}
-
-	public int getFireTicks() {
-		return fireTicks;
-	}
-
 	public void setFireTicks(int ticks) {
 		fireTicks = ticks;
 	}

@@ -61,10 +61,6 @@ public class Player extends LivingEntity implements CommandSender {
 		return op;
 	}
 
-	public boolean isOp() {
-		return op;
-	}
-
 	public void setOp(boolean op) {
 		this.op = op;
 	}
@@ -78,7 +74,7 @@ public class Player extends LivingEntity implements CommandSender {
 		if (mode == gameMode) {
 			return;
 		}
-		PlayerGameModeChangeEvent event = new PlayerGameModeChangeEvent(this, mode);
+		PlayerGameModeChangeEvent event = new PlayerGameModeChangeEvent(this);
 		Server.get().getPluginManager().callEvent(event);
 		if (!event.isCancelled()) {
 			gameMode = mode;

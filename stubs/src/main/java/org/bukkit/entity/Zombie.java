@@ -11,10 +11,6 @@ public class Zombie extends LivingEntity {
 		super(EntityType.ZOMBIE, location);
 	}
 
-	public boolean isBaby() {
-		return baby;
-	}
-
 	public void setBaby(boolean baby) {
 		this.baby = baby;
 	}

@@ -30,14 +30,6 @@ public class ItemStack {
 		return type;
 	}
 
-	public int getAmount() {
-		return amount;
-	}
-
-	public short getDurability() {
-		return durability;
-	}
-
 	/** A copy of the meta: SkullMeta for SKULL_ITEM, LeatherArmorMeta for leather armour; null for AIR. */
 	public ItemMeta getItemMeta() {
 		if (type == Material.AIR) {

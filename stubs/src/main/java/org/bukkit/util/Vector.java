@@ -47,16 +47,6 @@ public class Vector {
 		return new Vector(x, y, z);
 	}
 
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof Vector && toString().equals(o.toString());
-	}
-
-	@Override
-	public int hashCode() {
-		return toString().hashCode();
-	}
-
 	/** "x,y,z", which the plugin splits on commas. */
 	@Override
 	public String toString() {

@@ -10,11 +10,9 @@ public class EntityPlayer {
 	public final PlayerConnection playerConnection;
 	private final GameProfile profile;
 	private final int id;
-	public double locX;
-	public double locY;
-	public double locZ;
-	public float yaw;
-	public float pitch;
+	private double locX;
+	private double locY;
+	private double locZ;
 
 	public EntityPlayer(PlayerConnection playerConnection) {
 		this.playerConnection = playerConnection;
@@ -40,8 +38,6 @@ public class EntityPlayer {
 		locX = x;
 		locY = y;
 		locZ = z;
-		this.yaw = yaw;
-		this.pitch = pitch;
 	}
 
 	String position() {

@@ -4,14 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Player;
 
 public class FoodLevelChangeEvent extends EntityEvent {
-	private final int level;
-
-	public FoodLevelChangeEvent(Player player, int level) {
+	public FoodLevelChangeEvent(Player player) {
 		super(player);
-		this.level = level;
-	}
-
-	public int getFoodLevel() {
-		return level;
 	}
 }

@@ -4,14 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerToggleFlightEvent extends PlayerEvent {
-	private final boolean flying;
-
-	public PlayerToggleFlightEvent(Player player, boolean flying) {
+	public PlayerToggleFlightEvent(Player player) {
 		super(player);
-		this.flying = flying;
-	}
-
-	public boolean isFlying() {
-		return flying;
 	}
 }

@@ -23,10 +23,6 @@ public class ItemMeta implements Cloneable {
 		return true;
 	}
 
-	public Map<Enchantment, Integer> getEnchants() {
-		return new LinkedHashMap<>(enchants);
-	}
-
 	@Override
 	public ItemMeta clone() {
 		try {
