@@ -19,11 +19,11 @@ public class Tornado {
 	
 	/**
 	 * Starts at location and moves direction × speed each tick for time ticks. One falling block of
-	 * material and data is lifted into the column each tick while fewer than amount_of_blocks are
+	 * material and data is lifted into the column each tick while fewer than amountOfBlocks are
 	 * carried. When it ends, spew throws the carried blocks outward (else they are removed) and
 	 * explode bursts it in an explosion at its last centre.
 	 */
-	public static void spawnTornado(final JavaPlugin plugin, final Location location, final Material material, final byte data, final Vector direction, final double speed, final int amount_of_blocks, final long time, final boolean spew, final boolean explode) {
+	public static void spawnTornado(final JavaPlugin plugin, final Location location, final Material material, final byte data, final Vector direction, final double speed, final int amountOfBlocks, final long time, final boolean spew, final boolean explode) {
 		final Vector step = direction.clone().multiply(speed);
 		final Location centre = location.clone();
 		final List<FallingBlock> blocks = new ArrayList<>();
@@ -36,7 +36,7 @@ public class Tornado {
 				ticks++;
 				centre.add(step);
 				
-				if(blocks.size() < amount_of_blocks) {
+				if(blocks.size() < amountOfBlocks) {
 					blocks.add(centre.getWorld().spawnFallingBlock(centre.clone(), material, data));
 				}
 				
