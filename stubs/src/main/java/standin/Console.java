@@ -120,8 +120,8 @@ public class Console {
 			Entity exploding = entity(w[1]);
 			if (fire(new EntityExplodeEvent(exploding))) {
 				exploding.getWorld().createExplosion(exploding.getLocation(), 3F);
-				exploding.remove();
 			}
+			exploding.remove();
 			return true;
 		case "target":
 			Entity mob = entity(w[1]);
@@ -170,7 +170,8 @@ public class Console {
 		case "list":
 			for (Entity e : server.world.getEntities()) {
 				server.print(e.getEntityId() + " " + e.getType() + " '" + e.getName() + "' at " + e.getLocation() + " velocity " + e.getVelocity()
-						+ (e instanceof LivingEntity ? " health " + ((LivingEntity) e).getHealth() : ""));
+						+ (e instanceof LivingEntity ? " health " + ((LivingEntity) e).getHealth() + " effects " + ((LivingEntity) e).getActivePotionEffects() : "")
+						+ (e instanceof Zombie && ((Zombie) e).getTarget() != null ? " target " + ((Zombie) e).getTarget().getName() : ""));
 			}
 			return true;
 		case "player":

@@ -22,7 +22,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -69,7 +68,6 @@ public class Main extends JavaPlugin implements Listener{
 	public static HashMap<Player, Location> oldLocation = new HashMap<>();
 	
 	public static HashMap<Player, ArrayList<Block>> xrayVision = new HashMap<>();
-	public static List<Block> iceblocks;
 	
 	public static double force = 0D;
 	

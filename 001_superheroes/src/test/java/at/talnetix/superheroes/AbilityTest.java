@@ -86,6 +86,15 @@ class AbilityTest extends PluginTestBase {
 				packets("Clark"));
 		assertEquals("0.50,67.00,6.50", player("Steve").getLocation().toString());
 		assertTrue(player("Clark").canSee(player("Steve")));
+
+		int pig = spawn("PIG", 5.5, 64, 5.5);
+		run("op Kara", "join Kara", "join Alex", "Kara /superman", "Clark /superman superspeed", "Clark interact " + entities(EntityType.ZOMBIE).get(0).getEntityId(),
+				"Kara interact " + pig, "Clark /superman superspeed");
+		assertEquals(1, entities(EntityType.ZOMBIE).size());
+		assertEquals(1, entities(EntityType.PIG).size());
+		run("Clark /superman superspeed", "Clark interact 3", "Kara interact " + player("Alex").getEntityId(), "Clark /superman superspeed");
+		assertEquals(2, packets("Kara").split("REMOVE_PLAYER").length - 1);
+		assertTrue(player("Kara").canSee(player("Steve")) && player("Kara").canSee(player("Alex")));
 	}
 
 	@Test
@@ -229,26 +238,36 @@ class AbilityTest extends PluginTestBase {
 	}
 
 	@Test
-	void inAFreezeExplosionsAreUndoneMobsCantTargetHeroesAndHurtEntitiesAreLetGo() {
-		int creeper = spawn("CREEPER", 5.5, 64, 5.5);
-		int zombie = spawn("ZOMBIE", 0.5, 64, 3.5);
-		run("join Steve", "Clark /superman", "Clark /superman superspeed", "log", "explode " + creeper);
-		assertEquals(2, entities(EntityType.CREEPER).size());
-		assertTrue(server.world.log.isEmpty());
-		run("target " + zombie + " Clark");
-		assertEquals(null, ((Zombie) entity(zombie)).getTarget());
-		run("target " + zombie + " Steve");
-		assertEquals(player("Steve"), ((Zombie) entity(zombie)).getTarget());
-		run("Clark /superman superspeed", "explode " + creeper);
-		assertEquals(1, server.world.log.size());
+	void inAFreezeExplosionsAreUndoneMobsCantTargetHeroesAndHurtEntitiesAreLetGo() throws IOException {
+		for (String version : new String[] { "1.8.8", "1.16.5" }) {
+			start(version);
+			int creeper = spawn("CREEPER", 5.5, 64, 5.5);
+			int zombie = spawn("ZOMBIE", 0.5, 64, 3.5);
+			run("join Steve", "Clark /superman", "Clark /superman superspeed", "log", "explode " + creeper);
+			assertEquals(1, entities(EntityType.CREEPER).size(), version);
+			assertTrue(server.world.log.isEmpty());
+			run("target " + zombie + " Clark");
+			assertEquals(null, ((Zombie) entity(zombie)).getTarget());
+			run("target " + zombie + " Steve");
+			assertEquals(player("Steve"), ((Zombie) entity(zombie)).getTarget());
+			run("Clark /superman superspeed", "explode " + entities(EntityType.CREEPER).get(0).getEntityId());
+			assertEquals(1, server.world.log.size());
+			assertTrue(entities(EntityType.CREEPER).isEmpty());
 
-		run("Clark interact " + zombie, "Steve attack " + zombie, "Clark move 5.5 64 0.5", "tick");
-		assertEquals("0.50,64.00,3.50", entity(zombie).getLocation().toString());
+			run("Clark interact " + zombie, "Steve attack " + zombie, "Clark move 5.5 64 0.5", "tick");
+			assertEquals("0.50,64.00,3.50", entity(zombie).getLocation().toString());
+			run("op Bruce", "join Bruce", "Bruce /hulk", "Clark interact " + zombie, "Bruce interact " + zombie, "Bruce attack " + zombie, "tick");
+			assertEquals("0.50,64.00,3.50", entity(zombie).getLocation().toString(), version);
+			assertVelocity(0, 1.5, 2, entity(zombie));
+			output();
+			run("Clark interact " + zombie, "Bruce interact " + zombie, "kill " + zombie);
+			assertFalse(output().contains("Exception"), version);
 
-		run("Clark /enemy doomsday", "time 0", "tick");
-		Entity doomsday = entities(EntityType.ZOMBIE).get(1);
-		run("attack " + doomsday.getEntityId() + " Clark");
-		assertVelocity(0, 1.1, 6.5, player("Clark"));
-		assertEquals(19, player("Clark").getHealth(), 0);
+			run("Clark /enemy doomsday", "time 0", "tick");
+			Entity doomsday = entities(EntityType.ZOMBIE).get(0);
+			run("attack " + doomsday.getEntityId() + " Clark");
+			assertVelocity(0, 1.1, 6.5, player("Clark"));
+			assertEquals(19, player("Clark").getHealth(), 0);
+		}
 	}
 }

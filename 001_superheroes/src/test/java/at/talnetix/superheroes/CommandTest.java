@@ -112,7 +112,10 @@ class CommandTest extends PluginTestBase {
 		run("Clark look 0 0", "tick");
 		assertEquals(Material.STONE, type(0, 64, 3));
 		assertEquals(Material.FIRE, type(0, 64, 8));
-		run("Clark /superman heat");
+		run("op Clark2", "join Clark2", "Clark2 /superman", "Clark2 /superman heat", "Clark /superman heat");
+		assertEquals(19, entities(EntityType.ARMOR_STAND).size());
+		assertEquals("heatvision.Clark2.1", entities(EntityType.ARMOR_STAND).get(0).getCustomName());
+		run("Clark2 /superman heat");
 		assertTrue(entities(EntityType.ARMOR_STAND).isEmpty());
 	}
 
@@ -131,26 +134,35 @@ class CommandTest extends PluginTestBase {
 	}
 
 	@Test
-	void iceSnowballTurnsBlocksToIceOneATickAndThrowsEntitiesUp() {
-		int zombie = spawn("ZOMBIE", 0.5, 64, 10.5);
-		run("Clark /superman", "Clark /superman ice");
-		Snowball ball = (Snowball) entities(EntityType.SNOWBALL).get(0);
-		assertEquals(player("Clark"), ball.getShooter());
-		run("hit " + ball.getEntityId() + " 0.5 64 10.5");
-		assertVelocity(0, 1, 1, entity(zombie));
-		assertVelocity(0, 0, 0, player("Clark"));
-		run("tick 40");
-		int ice = 0;
-		for (int x = -5; x <= 5; x++) {
-			for (int y = 59; y <= 69; y++) {
-				for (int z = 5; z <= 15; z++) {
-					Material type = type(x, y, z);
-					ice += type == Material.ICE ? 1 : 0;
-					assertTrue(type != Material.ICE || y <= 63);
-				}
+	void iceSnowballTurnsBlocksToIceOneATickAndThrowsEntitiesUp() throws IOException {
+		for (String version : new String[] { "1.8.8", "1.16.5" }) {
+			start(version);
+			int zombie = spawn("ZOMBIE", 0.5, 64, 10.5);
+			run("op Bruce", "join Bruce", "Bruce /superman", "Clark /superman", "Clark /superman ice");
+			Snowball ball = (Snowball) entities(EntityType.SNOWBALL).get(0);
+			assertEquals(player("Clark"), ball.getShooter());
+			run("hit " + ball.getEntityId() + " 0.5 64 10.5");
+			assertVelocity(0, 1, 1, entity(zombie));
+			assertVelocity(0, 0, 0, player("Clark"));
+			run("tick 20", "Bruce /superman ice");
+			run("hit " + entities(EntityType.SNOWBALL).get(0).getEntityId() + " 0.5 64 -10.5");
+			// One block a tick, in the box's order (x, then y, then z): after 20 ticks only the first 20 may be ice.
+			assertEquals(0, ice(5, 20, 1331), version);
+			run("tick 1331");
+			for (int zmin : new int[] { 5, -16 }) {
+				int ice = ice(zmin, 0, 1331);
+				assertTrue(ice > 200 && ice < 400, version + " ice: " + ice);
 			}
 		}
-		assertTrue(ice > 0 && ice < 40, "ice: " + ice);
+	}
+
+	/** The ice among the blocks from (inclusive) to to of the box x -5..5, y 59..69, z zmin..zmin+10, in the box's order. */
+	private int ice(int zmin, int from, int to) {
+		int ice = 0;
+		for (int n = from; n < to; n++) {
+			ice += type(n / 121 - 5, 59 + n / 11 % 11, zmin + n % 11) == Material.ICE ? 1 : 0;
+		}
+		return ice;
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package at.talnetix.superheroes.v1_8_R3;
 import at.talnetix.superheroes.Cuboid;
 import at.talnetix.superheroes.Main;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.server.v1_8_R3.PacketPlayOutEntityDestroy;
 
 import org.bukkit.Bukkit;
@@ -127,7 +130,7 @@ public class EventsV18R3 implements Listener {
         }
         // Any entity that takes damage from an entity is dropped from every player's throwEntity
         // selection.
-        for(Player p : Main.throwEntity.keySet()) {
+        for(Player p : new ArrayList<>(Main.throwEntity.keySet())) {
             if(Main.throwEntity.get(p).equals(e.getEntity())) {
                 Main.throwEntity.remove(p);
             }
@@ -227,37 +230,37 @@ public class EventsV18R3 implements Listener {
     @EventHandler
     public void onHit(ProjectileHitEvent e) {
         if(e.getEntity() instanceof Snowball) {
+            Location pos1 = new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX() - 5, e.getEntity().getLocation().getY() - 5, e.getEntity().getLocation().getZ() - 5);
+            Location pos2 =  new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX() + 5, e.getEntity().getLocation().getY() + 5, e.getEntity().getLocation().getZ() + 5);
+            // Each hit gets its own list of blocks and one timer. The ±5 offsets make a box
+            // 10 blocks wide on each axis around the snowball.
+            final List<Block> iceblocks = new Cuboid(pos1, pos2).getBlocks();
+            // Turns one block per tick into ice (about half of the non-air blocks)
+            new BukkitRunnable() {
+                @Override
+                public void run() {
+                    if(iceblocks.size() > 0) {
+                        for(Block b : iceblocks) {
+                            int z = Main.getInstance().rndInt(0, 10);
+                            if(z < 5) {
+                                if(b.getType() != Material.AIR) {
+                                    b.setType(Material.ICE);
+                                }
+                            }
+                            // Only the first block is handled each tick. Breaking right
+                            // after the removal keeps the loop from continuing over a list
+                            // it has just changed. The timer cancels itself once the list
+                            // is empty.
+                            iceblocks.remove(b);
+                            break;
+                        }
+                    } else {
+                        cancel();
+                    }
+                }
+            }.runTaskTimer(Main.getInstance(), 1, 1);
             for(final Entity en : e.getEntity().getWorld().getEntities()) {
                 if(!Main.superman.contains(en.getName())) {
-                    Location pos1 = new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX() - 5, e.getEntity().getLocation().getY() - 5, e.getEntity().getLocation().getZ() - 5);
-                    Location pos2 =  new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX() + 5, e.getEntity().getLocation().getY() + 5, e.getEntity().getLocation().getZ() + 5);
-                    // Main.iceblocks is shared and is reassigned here. The ±5 offsets make a box
-                    // 10 blocks wide on each axis around the snowball.
-                    Main.iceblocks = new Cuboid(pos1, pos2).getBlocks();
-                    // Turns one block per tick into ice (about half of the non-air blocks)
-                    new BukkitRunnable() {
-                        @Override
-                        public void run() {
-                            if(Main.iceblocks.size() > 0) {
-                                for(Block b : Main.iceblocks) {
-                                    int z = Main.getInstance().rndInt(0, 10);
-                                    if(z < 5) {
-                                        if(b.getType() != Material.AIR) {
-                                            b.setType(Material.ICE);
-                                        }
-                                    }
-                                    // Only the first block is handled each tick. Breaking right
-                                    // after the removal keeps the loop from continuing over a list
-                                    // it has just changed. The timer cancels itself once the list
-                                    // is empty.
-                                    Main.iceblocks.remove(b);
-                                    break;
-                                }
-                            } else {
-                                cancel();
-                            }
-                        }
-                    }.runTaskTimer(Main.getInstance(), 1, 1);
                     if(Main.getInstance().isInLoc(en, pos1, pos2)) {
                         en.setVelocity(en.getLocation().getDirection().multiply(1).setY(1));
                     }
@@ -826,7 +829,7 @@ public class EventsV18R3 implements Listener {
     public void onDeath(EntityDeathEvent e) {
         // A dead entity is released from any throwEntity selection.
         if(Main.throwEntity.containsValue(e.getEntity())) {
-            for(Player p : Main.throwEntity.keySet()) {
+            for(Player p : new ArrayList<>(Main.throwEntity.keySet())) {
                 if(Main.throwEntity.get(p).equals(e.getEntity())) {
                     Main.throwEntity.remove(p);
                 }

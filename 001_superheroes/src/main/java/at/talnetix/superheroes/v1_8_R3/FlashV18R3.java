@@ -329,7 +329,7 @@ public class FlashV18R3 implements CommandExecutor {
 			Main.projectilesLater.clear();
 			// Thrown entities go back to the stored NPC location and the NPC is destroyed for
 			// every online player.
-			for (Player p : Main.throwNPC.keySet()) {
+			for (Player p : new ArrayList<>(Main.throwNPC.keySet())) {
 				NPCV18R3 npc = Main.throwNPC.get(p);
 				if (Main.entityLater.get(p) instanceof Player) {
 					for (Player players : Bukkit.getOnlinePlayers()) {
@@ -344,7 +344,7 @@ public class FlashV18R3 implements CommandExecutor {
 				Main.throwNPC.remove(p);
 				Main.entityLater.remove(p);
 			}
-			for (Player p : Main.throwEntityinFreeze.keySet()) {
+			for (Player p : new ArrayList<>(Main.throwEntityinFreeze.keySet())) {
 				Entity en = Main.throwEntityinFreeze.get(p);
 				Entity en2 = Main.entityLater.get(p);
 				// A replacement of the same type is spawned only if the thrown entity is still

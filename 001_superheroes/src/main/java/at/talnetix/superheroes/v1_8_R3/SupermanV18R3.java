@@ -167,7 +167,7 @@ implements CommandExecutor
                     Vector v = new Vector(x, y, z);
                     ArmorStand a = (ArmorStand)p.getWorld().spawnEntity(p.getLocation().add(v), EntityType.ARMOR_STAND);
                     a.setHelmet(new ItemStack(Material.STAINED_CLAY, 1, (short)14));
-                    // The name prefix "heatvision.<player>" is how the toggle-off branch finds
+                    // The name prefix "heatvision.<player>." is how the toggle-off branch finds
                     // this player's stands again, so the format must stay in step with the
                     // startsWith check below.
                     a.setCustomName("heatvision." + p.getName() + "." + i);
@@ -187,7 +187,7 @@ implements CommandExecutor
                   // removed. The command only runs for players in that world.
                   Main.heatvision.remove(p);
                   for (Entity e : Bukkit.getWorld(Main.getInstance().getConfig().getString("world")).getEntities()) {
-                    if ((e.getType() == EntityType.ARMOR_STAND) && (e.getCustomName() != null) && (e.getCustomName().startsWith("heatvision." + p.getName()))) {
+                    if ((e.getType() == EntityType.ARMOR_STAND) && (e.getCustomName() != null) && (e.getCustomName().startsWith("heatvision." + p.getName() + "."))) {
                       e.remove();
                     }
                   }

@@ -10,7 +10,9 @@ import at.talnetix.superheroes.v1_8_R3.NPCV18R3;
 import at.talnetix.superheroes.v1_8_R3.SpidermanV18R3;
 import at.talnetix.superheroes.v1_8_R3.SupermanV18R3;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import net.minecraft.server.v1_16_R3.PacketPlayOutEntityDestroy;
 
@@ -145,7 +147,7 @@ public class EventsV116R3 implements Listener {
 			
 		}
 		
-		for(Player p : Main.throwEntity.keySet()){
+		for(Player p : new ArrayList<>(Main.throwEntity.keySet())){
 			if(Main.throwEntity.get(p).equals(e.getEntity())){
 				Main.throwEntity.remove(p);
 			}
@@ -253,41 +255,40 @@ public class EventsV116R3 implements Listener {
 	@EventHandler
 	public void onHit(ProjectileHitEvent e){
 		if (e.getEntity() instanceof Snowball) {
+			// The box reaches 5 blocks in each direction from the snowball.
+			final Location pos1 = new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX()-5, e.getEntity().getLocation().getY()-5, e.getEntity().getLocation().getZ()-5);
+			final Location pos2 = new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX()+5, e.getEntity().getLocation().getY()+5, e.getEntity().getLocation().getZ()+5);
+			
+			// Each hit gets its own list of blocks and one timer to drain it.
+			final List<Block> iceblocks = new Cuboid(pos1, pos2).getBlocks();
+			BukkitRunnable runnable = new BukkitRunnable(){
+				
+				@Override
+				public void run() {
+					if(iceblocks.size()>0){
+						// one block per tick
+						Iterator iterator = iceblocks.iterator();
+						if(iterator.hasNext()){
+							Block b = (Block) iterator.next();
+							int z = Main.getInstance().rndInt(0, 10);
+							// Only non-air blocks with a roll under 5 become ice, so air
+							// around the hit point stays air.
+							if(z < 5 && b.getType() != Material.AIR){
+								b.setType(Material.ICE);
+							}
+							// The block leaves the list whether or not it turned to ice,
+							// so the list shrinks each tick and the task cancels itself
+							// once it is empty.
+							iceblocks.remove(b);
+						}
+					}else{
+						this.cancel();
+					}
+				}
+			};
+			runnable.runTaskTimer(Main.getInstance(), 1, 1);
 			for(Entity en : e.getEntity().getWorld().getEntities()){
 				if(!Main.superman.contains(en.getName())){
-					// The box reaches 5 blocks in each direction from the snowball.
-					final Location pos1 = new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX()-5, e.getEntity().getLocation().getY()-5, e.getEntity().getLocation().getZ()-5);
-					final Location pos2 = new Location(e.getEntity().getWorld(), e.getEntity().getLocation().getX()+5, e.getEntity().getLocation().getY()+5, e.getEntity().getLocation().getZ()+5);
-					
-					// Main.iceblocks is replaced and a new timer is started once for every
-					// qualifying world entity, and every timer drains the same shared list.
-					Main.iceblocks = new Cuboid(pos1, pos2).getBlocks();
-					BukkitRunnable runnable = new BukkitRunnable(){
-						
-						@Override
-						public void run() {
-							if(Main.iceblocks.size()>0){
-								// one block per tick
-								Iterator iterator = Main.iceblocks.iterator();
-								if(iterator.hasNext()){
-									Block b = (Block) iterator.next();
-									int z = Main.getInstance().rndInt(0, 10);
-									// Only non-air blocks with a roll under 5 become ice, so air
-									// around the hit point stays air.
-									if(z < 5 && b.getType() != Material.AIR){
-										b.setType(Material.ICE);
-									}
-									// The block leaves the list whether or not it turned to ice,
-									// so the list shrinks each tick and the task cancels itself
-									// once it is empty.
-									Main.iceblocks.remove(b);
-								}
-							}else{
-								this.cancel();
-							}
-						}
-					};
-					runnable.runTaskTimer(Main.getInstance(), 1, 1);
 					if(Main.getInstance().isInLoc(en, pos1, pos2)){
 						en.setVelocity(en.getLocation().getDirection().multiply(1).setY(1));
 					}
@@ -843,7 +844,7 @@ public class EventsV116R3 implements Listener {
 	public void onDeath(EntityDeathEvent e){
 		// A dying entity is released from every player's grab.
 		if(Main.throwEntity.containsValue(e.getEntity())){
-			for(Player p : Main.throwEntity.keySet()){
+			for(Player p : new ArrayList<>(Main.throwEntity.keySet())){
 				if(Main.throwEntity.get(p).equals(e.getEntity())){
 					Main.throwEntity.remove(p);
 				}
