@@ -6,8 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
+import org.bukkit.projectiles.ProjectileSource;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -50,5 +56,16 @@ class V116Test extends PluginTestBase {
 
 		run("time 0", "tick", "Clark interact " + zombie, "Clark interact " + zombie);
 		assertVelocity(0, 11 / 4.0, 0.5 * 13, entity(zombie));
+	}
+
+	@Test
+	void aProjectileFromABlockIsFrozenToo() {
+		run("op Barry", "join Barry", "Barry /flash", "Barry /flash superspeed");
+		Projectile arrow = (Projectile) server.world.spawnEntity(new Location(server.world, 3.5, 65, 3.5), EntityType.ARROW);
+		arrow.setShooter(new ProjectileSource() {
+		});
+		server.getPluginManager().callEvent(new ProjectileLaunchEvent(arrow));
+		assertTrue(entities(EntityType.ARROW).isEmpty());
+		assertEquals(Material.ARROW, ((ArmorStand) entities(EntityType.ARMOR_STAND).get(0)).getItemInHand().getType());
 	}
 }

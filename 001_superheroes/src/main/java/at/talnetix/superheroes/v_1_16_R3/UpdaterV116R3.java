@@ -324,7 +324,7 @@ public class UpdaterV116R3 {
         Location loc = en.getLocation().subtract(en.getLocation().getDirection()).subtract(0.0, 1.0, 0.0);
         // When a source is given, the stand takes the yaw and pitch of the shooter instead of the
         // projectile's.
-        if (projectileSource != null &&  en instanceof Entity) {
+        if (projectileSource != null &&  projectileSource instanceof Entity) {
             final Entity shooter = (Entity) projectileSource;
             loc.setYaw(shooter.getLocation().getYaw());
             loc.setPitch(shooter.getLocation().getPitch());
