@@ -219,6 +219,9 @@ public class Console {
 		case "move":
 			Location from = p.getLocation();
 			Location to = at(w, 2);
+			if (w.length > 5) {
+				to = new Location(server.world(w[5]), to.getX(), to.getY(), to.getZ());
+			}
 			to.setYaw(from.getYaw());
 			to.setPitch(from.getPitch());
 			p.teleport(to);

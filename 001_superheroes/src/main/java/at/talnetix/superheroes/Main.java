@@ -383,7 +383,9 @@ public class Main extends JavaPlugin implements Listener{
 						newestVersion = version;
 						sendMessage(sender, "update");
 						
-						// The download link is fetched only when the versions differ.
+						// The download link is fetched only when the versions differ. The version
+						// file is closed first, so that a failed request leaves it open no longer.
+						scanner.close();
 						URL url2 = new URL(serverURL+"/superheroesUpdateLink.txt");
 						Scanner s = new Scanner(new InputStreamReader(url2.openStream()));
 						if(s.hasNextLine()) {
@@ -428,12 +430,14 @@ public class Main extends JavaPlugin implements Listener{
 	        InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
 
 	        String uuid = new JsonParser().parse(reader_1).getAsJsonObject().get("id").getAsString();
+	        reader_1.close();
 
 	        // unsigned=false asks for the signature, which the second array slot needs. Only the
 	        // first property is read.
 	        URL url_2 = new URL(getConfig().getString("skinSessionURL") + "/" + uuid + "?unsigned=false");
 	        InputStreamReader reader_2 = new InputStreamReader(url_2.openStream());
 	        JsonObject textureProperty = new JsonParser().parse(reader_2).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+	        reader_2.close();
 
 	        String texture = textureProperty.get("value").getAsString();
 	        String signature = textureProperty.get("signature").getAsString();

@@ -201,6 +201,10 @@ class CommandTest extends PluginTestBase {
 		assertVelocity(0, 0.2, 0.6, entity(zombie));
 		run("Steve move 9 64 9", "tick");
 		assertEquals("9.00,64.00,9.00", player("Steve").getLocation().toString());
+
+		// Heroes who leave the role during a freeze are ordinary players again, seen by everyone.
+		run("op Bruce", "join Bruce", "Bruce /flash", "Barry /flash superspeed", "Bruce /flash", "Clark /superman", "Barry /flash superspeed");
+		assertTrue(player("Steve").canSee(player("Bruce")) && player("Steve").canSee(player("Clark")));
 	}
 
 	@Test
@@ -305,7 +309,13 @@ class CommandTest extends PluginTestBase {
 		run("kill " + doomsday.getEntityId());
 		assertTrue(said("Clark").endsWith("[Superheroes] Doomsday spawned!\n[Superheroes] Doomsday was killed!\n"));
 		assertEquals("[Superheroes] Doomsday was killed!\n", said("Steve"));
-		run("Clark /enemy doomsday", "Clark /enemy doomsday");
+		// A player in another world pulls Doomsday there, 3 blocks behind him.
+		run("Clark /enemy doomsday");
+		Zombie pulled = (Zombie) entities(EntityType.ZOMBIE).get(0);
+		run("Clark move 0.5 64 0.5 nether", "tick 11");
+		assertEquals("nether", pulled.getWorld().getName());
+		assertEquals("0.50,64.00,-2.50", pulled.getLocation().toString());
+		run("Clark move 0.5 64 0.5 world", "Clark /enemy doomsday");
 		assertEquals("[Superheroes] Doomsday spawned!\n[Superheroes] Doomsday despawned!\n", said("Clark"));
 		assertTrue(entities(EntityType.ZOMBIE).isEmpty());
 	}

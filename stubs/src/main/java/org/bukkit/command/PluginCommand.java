@@ -4,9 +4,16 @@ package org.bukkit.command;
 /** A command declared in plugin.yml. */
 public class PluginCommand extends Command {
 	private CommandExecutor executor;
+	private final String usage;
 
-	public PluginCommand(String name) {
+	/** usage is plugin.yml's, or null for the default "/name". */
+	public PluginCommand(String name, String usage) {
 		super(name);
+		this.usage = usage != null ? usage : "/" + name;
+	}
+
+	public String getUsage() {
+		return usage;
 	}
 
 	public CommandExecutor getExecutor() {

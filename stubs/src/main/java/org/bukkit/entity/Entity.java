@@ -41,6 +41,10 @@ public class Entity {
 	}
 
 	public boolean teleport(Location to) {
+		if (to.getWorld() != getWorld()) {
+			getWorld().remove(this);
+			to.getWorld().add(this);
+		}
 		location = to.clone();
 		return true;
 	}

@@ -56,9 +56,10 @@ public class EnemyV18R3 implements CommandExecutor {
 													Main.runTrace.get(Main.doomsday).add(Main.doomsday.getLocation());
 											}
 												
-											// Beyond 100 blocks from the spawning player, it is
-											// pulled back to 3 blocks behind that player.
-											if (p.getLocation().distance(Main.doomsday.getLocation()) > 100)
+											// In another world than the spawning player, or beyond
+											// 100 blocks from him, it is pulled back to 3 blocks
+											// behind that player.
+											if (!p.getWorld().equals(Main.doomsday.getWorld()) || p.getLocation().distance(Main.doomsday.getLocation()) > 100)
 												Main.doomsday.teleport(p.getLocation().subtract( p.getLocation().getDirection().multiply(3) ));
 											
 											// random is 1..20, so about once in 20 runs it jumps
@@ -99,6 +100,6 @@ public class EnemyV18R3 implements CommandExecutor {
 			sender.sendMessage(Main.prefix + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + Main.getInstance().getDescription().getAuthors().get(0));
 		}
 		
-		return false;
+		return true;
 	}
 }

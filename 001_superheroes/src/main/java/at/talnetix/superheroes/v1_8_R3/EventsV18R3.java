@@ -121,9 +121,9 @@ public class EventsV18R3 implements Listener {
                             y = Main.getInstance().getConfig().getDouble("standardForceY") + Main.force;
                         }
                         // Doomsday's knockback uses half of dir horizontally and a tenth of y
-                        // vertically. The hit also costs Superman 1 health point.
+                        // vertically. The hit also costs Superman 1 health point, down to 0.
                         p.setVelocity(Main.doomsday.getLocation().getDirection().multiply(dir / 2).setY(y / 10));
-                        p.setHealth(p.getHealth() - 1);
+                        p.setHealth(Math.max(0, p.getHealth() - 1));
                     }
                 }
             }

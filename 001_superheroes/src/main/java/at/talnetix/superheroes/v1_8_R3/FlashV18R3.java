@@ -199,25 +199,27 @@ public class FlashV18R3 implements CommandExecutor {
 					+ Main.getInstance().getDescription().getVersion() + " by "
 					+ Main.getInstance().getDescription().getAuthors().get(0));
 		}
-		return false;
+		return true;
 	}
 
 	/**
-	 * Does nothing unless the player holds Flash. Fly and walk speed go back to 0.2, the Bukkit
-	 * defaults; armor is cleared whether or not it is the costume.
+	 * Does nothing unless the player holds Flash. Fly and walk speed go back to 0.1 and 0.2, the
+	 * Bukkit defaults; armor is cleared whether or not it is the costume.
 	 */
 	public static void remFlash(Player p) {
 		if (Main.flash.contains(p.getName())) {
 			p.setAllowFlight(false);
-			p.setFlySpeed(0.2F);
+			p.setFlySpeed(0.1F);
 			p.setWalkSpeed(0.2F);
 			p.getInventory().setArmorContents(null);
 			p.updateInventory();
 			for (PotionEffect pe : p.getActivePotionEffects())
 				p.removePotionEffect(pe.getType());
 			// During a freeze the former Flash becomes an ordinary player, so Flash and Superman
-			// players are hidden from them as from everyone else.
+			// players are hidden from them as from everyone else, and everyone sees them again.
 			if (Main.frozenEntitys.size() > 0) {
+				for (Player players : Bukkit.getOnlinePlayers())
+					players.showPlayer(p);
 				for (String flashPlayers : Main.flash) {
 					if (Bukkit.getPlayer(flashPlayers) != null)
 						p.hidePlayer(Bukkit.getPlayer(flashPlayers));

@@ -154,17 +154,18 @@ public class GreenArrowV18R3 implements CommandExecutor {
 					+ Main.getInstance().getDescription().getVersion() + " by "
 					+ Main.getInstance().getDescription().getAuthors().get(0));
 		}
-		return false;
+		return true;
 	}
 
 	/**
 	 * Does nothing unless the player holds Green Arrow. Clears the whole inventory, not only the
-	 * bow and arrows, plus armor and potion effects; speeds go back to the 0.2 defaults.
+	 * bow and arrows, plus armor and potion effects; speeds go back to the defaults, 0.1 to fly and
+	 * 0.2 to walk.
 	 */
 	public static void remGreenArrow(Player p) {
 		if (Main.greenArrow.contains(p.getName())) {
 			p.setAllowFlight(false);
-			p.setFlySpeed(0.2F);
+			p.setFlySpeed(0.1F);
 			p.setWalkSpeed(0.2F);
 			p.getInventory().setArmorContents(null);
 			p.getInventory().clear();

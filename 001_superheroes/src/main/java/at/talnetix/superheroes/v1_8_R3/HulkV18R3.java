@@ -129,7 +129,7 @@ public class HulkV18R3 implements CommandExecutor {
 		    // needs at least one author.
 		    sender.sendMessage(Main.prefix + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + Main.getInstance().getDescription().getAuthors().get(0));
 		}
-		return false;
+		return true;
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class HulkV18R3 implements CommandExecutor {
 	public static void remHulk(Player p) {
 		if(Main.hulk.contains(p.getName())) {
 			p.setAllowFlight(false);
-			p.setFlySpeed(0.2f);
+			p.setFlySpeed(0.1f);
 			p.setWalkSpeed(0.2f);
 			p.getInventory().setArmorContents(null);
 			// Empties the whole inventory, not only the costume.

@@ -179,7 +179,7 @@ public class SpidermanV18R3 implements CommandExecutor {
 			    sender.sendMessage(Main.prefix + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + Main.getInstance().getDescription().getAuthors().get(0));
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class SpidermanV18R3 implements CommandExecutor {
 	public static void remSpiderman(Player p) {
 		if(Main.spiderman.contains(p.getName())) {
 			p.setAllowFlight(false);
-			p.setFlySpeed(0.2f);
+			p.setFlySpeed(0.1f);
 			p.setWalkSpeed(0.2f);
 			// Only the armor slots are cleared; other inventory items stay.
 			p.getInventory().setArmorContents(null);

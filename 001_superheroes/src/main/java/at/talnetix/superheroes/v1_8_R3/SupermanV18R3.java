@@ -96,7 +96,7 @@ implements CommandExecutor
                   }
                   Main.superman.add(p.getName());
                   Main.getInstance().sendMessage(p, "superman1");
-                  return false;
+                  return true;
                 }
                 Main.getInstance().sendMessage(p, "error");
               }
@@ -288,7 +288,7 @@ implements CommandExecutor
       sender.sendMessage(
         String.valueOf(Main.prefix) + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + (String)Main.getInstance().getDescription().getAuthors().get(0));
     }
-    return false;
+    return true;
   }
   
   /**
@@ -299,7 +299,7 @@ implements CommandExecutor
     if (Main.superman.contains(p.getName()))
     {
       p.setAllowFlight(false);
-      p.setFlySpeed(0.2F);
+      p.setFlySpeed(0.1F);
       p.setWalkSpeed(0.2F);
       // Clearing all armor also removes the costume. updateInventory pushes the change to the
       // client.
@@ -309,9 +309,12 @@ implements CommandExecutor
         p.removePotionEffect(pe.getType());
       }
       // Flash and superman players are hidden again only while frozenEntitys has at least one
-      // entry.
+      // entry; the former superman is then an ordinary player whom everyone sees again.
       if (Main.frozenEntitys.size() > 0)
       {
+        for (Player players : Bukkit.getOnlinePlayers()) {
+          players.showPlayer(p);
+        }
         for (String flashPlayers : Main.flash) {
           if (Bukkit.getPlayer(flashPlayers) != null) {
             p.hidePlayer(Bukkit.getPlayer(flashPlayers));
@@ -329,9 +332,8 @@ implements CommandExecutor
       {
         Main.heatvision.remove(p);
         for (Entity e : Bukkit.getWorld(Main.getInstance().getConfig().getString("world")).getEntities()) {
-          // This match uses contains rather than the per-player prefix. It removes every stand
-          // with "heatvision" in its name in the configured world, not only this player's.
-          if ((e.getType() == EntityType.ARMOR_STAND) && (e.getCustomName() != null) && (e.getCustomName().contains("heatvision"))) {
+          // Only this player's stands, by the same "heatvision.<player>." prefix as the toggle-off.
+          if ((e.getType() == EntityType.ARMOR_STAND) && (e.getCustomName() != null) && (e.getCustomName().startsWith("heatvision." + p.getName() + "."))) {
             e.remove();
           }
         }

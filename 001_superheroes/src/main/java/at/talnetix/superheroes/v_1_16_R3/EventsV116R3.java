@@ -138,8 +138,9 @@ public class EventsV116R3 implements Listener {
 						
 						p.setVelocity(Main.doomsday.getLocation().getDirection().multiply(dir/2).setY(y/10));
 						// setHealth takes the point of health directly and raises no damage event,
-						// so it lands even though onEntityDamage cancels this superman's damage.
-						p.setHealth(p.getHealth()-1);
+						// so it lands even though onEntityDamage cancels this superman's damage; it
+						// goes no lower than 0.
+						p.setHealth(Math.max(0, p.getHealth()-1));
 						
 					}
 				}

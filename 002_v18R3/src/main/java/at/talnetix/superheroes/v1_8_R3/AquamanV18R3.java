@@ -33,14 +33,14 @@ public class AquamanV18R3 implements CommandExecutor {
 			} else {
 				if(!p.hasPermission("aquaman.use") || !p.getWorld().getName().equals(Main.getInstance().getConfig().getString("world"))) {
 					Main.getInstance().sendMessage(p, "noPermissions");
-					return false;
+					return true;
 				}
 				if(args.length == 0) {
 					if(!Main.aquaman.contains(p.getName())) {
 						// A player may hold only one hero role at a time.
 						if(Main.superman.contains(p.getName()) || Main.spiderman.contains(p.getName()) || Main.flash.contains(p.getName()) || Main.greenArrow.contains(p.getName()) || Main.hulk.contains(p.getName())) {
 							Main.getInstance().sendMessage(p, "already");
-							return false;
+							return true;
 						}
 						// The cap comes from aquamanAmount; when the list already holds that many
 						// names, the role is refused.
@@ -89,10 +89,10 @@ public class AquamanV18R3 implements CommandExecutor {
 							
 							Main.aquaman.add(p.getName());
 							Main.getInstance().sendMessage(p, "aquaman1");
-							return false;
+							return true;
 						} else {
 							Main.getInstance().sendMessage(p, "error");
-							return false;
+							return true;
 						}
 					} else {
 						// Using the command again while in the role removes it.
@@ -119,7 +119,7 @@ public class AquamanV18R3 implements CommandExecutor {
 								for(String s : Main.aquaman) {
 									p.sendMessage("§7» §a" + s);
 								}
-								return false;
+								return true;
 							}
 						} else {
 							Main.getInstance().sendMessage(p, "noPermissions");
@@ -156,7 +156,7 @@ public class AquamanV18R3 implements CommandExecutor {
 										if(b.getType() != Material.STATIONARY_WATER)
 											c = false;
 									}
-									if(!c) return false;
+									if(!c) return true;
 								
 									// inWave stops a player from running two waves at once; the
 									// runnable removes the name when it finishes.
@@ -213,7 +213,7 @@ public class AquamanV18R3 implements CommandExecutor {
 										if(b.getType() != Material.WATER)
 											c = false;
 									}
-									if(!c) return false;
+									if(!c) return true;
 								
 									Main.inWave.add(p.getName());
 									new BukkitRunnable () {
@@ -259,17 +259,17 @@ public class AquamanV18R3 implements CommandExecutor {
 			// Console gets plugin info; this needs at least one author listed.
 			sender.sendMessage(Main.prefix + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + Main.getInstance().getDescription().getAuthors().get(0));
 		}
-		return false;
+		return true;
 	}
 	
 	/**
-	 * Does nothing unless the player holds the role; resets speeds to 0.2, clears armor, inventory
-	 * and effects.
+	 * Does nothing unless the player holds the role; resets speeds to 0.1 (fly) and 0.2 (walk), clears
+	 * armor, inventory and effects.
 	 */
 	public static void remAquaman(Player p) {
 		if(Main.aquaman.contains(p.getName())) {
 			p.setAllowFlight(false);
-			p.setFlySpeed(0.2f);
+			p.setFlySpeed(0.1f);
 			p.setWalkSpeed(0.2f);
 			p.getInventory().setArmorContents(null);
 			p.getInventory().clear();

@@ -21,8 +21,9 @@ public abstract class JavaPlugin {
 	/** Called by the server when it loads the plugin. */
 	public final void init(PluginDescriptionFile description) {
 		this.description = description;
-		for (String name : description.getCommands().keySet()) {
-			commands.put(name, new PluginCommand(name));
+		for (Map.Entry<String, Object> e : description.getCommands().entrySet()) {
+			Object usage = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get("usage") : null;
+			commands.put(e.getKey(), new PluginCommand(e.getKey(), usage != null ? String.valueOf(usage) : null));
 		}
 	}
 
