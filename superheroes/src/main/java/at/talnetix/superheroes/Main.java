@@ -213,10 +213,10 @@ public class Main extends JavaPlugin implements Listener{
 		
 		// The server version is matched by substring. Any server that matches neither registers no
 		// event listener and starts no updater, but the commands above are still bound.
-		if(Bukkit.getVersion().toString().contains("1.8")) { 
+		if(Bukkit.getVersion().contains("1.8")) { 
 			getServer().getPluginManager().registerEvents(new EventsV18R3(), this);
 			UpdaterV18R3.start();
-		}else if(Bukkit.getVersion().toString().contains("1.16")) {
+		}else if(Bukkit.getVersion().contains("1.16")) {
 			getServer().getPluginManager().registerEvents(new EventsV116R3(), this);
 			UpdaterV116R3.start();
 		}

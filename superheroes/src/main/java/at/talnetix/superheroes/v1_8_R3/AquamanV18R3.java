@@ -3,7 +3,6 @@ package at.talnetix.superheroes.v1_8_R3;
 import at.talnetix.superheroes.Cuboid;
 import at.talnetix.superheroes.Main;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -143,7 +142,7 @@ public class AquamanV18R3 implements CommandExecutor {
 						} else if(args[0].equalsIgnoreCase("wave")) {
 							// Water is named differently per server version, so the branch is
 							// chosen from the version string.
-							if(Bukkit.getVersion().toString().contains("1.8")) { 
+							if(Bukkit.getVersion().contains("1.8")) { 
 								if(!Main.inWave.contains(p.getName())) {
 									Location loc = p.getLocation();
 									Location pos1 = new Location(loc.getWorld(), loc.getX() - 3, loc.getY() - 1, loc.getZ() - 3);
@@ -203,7 +202,7 @@ public class AquamanV18R3 implements CommandExecutor {
 
 									}.runTaskTimer(Main.getInstance(), 1, 1);
 								}		
-							} else if(Bukkit.getVersion().toString().contains("1.16")) {
+							} else if(Bukkit.getVersion().contains("1.16")) {
 								if(!Main.inWave.contains(p.getName())) {
 									Location loc = p.getLocation();
 									Location pos1 = new Location(loc.getWorld(), loc.getX() - 3, loc.getY() - 1, loc.getZ() - 3);

@@ -808,7 +808,7 @@ public class EventsV18R3 implements Listener {
     @EventHandler
     public void onDeath(PlayerDeathEvent e) {
         if(e.getEntity() instanceof Player) {
-            Player p = (Player) e.getEntity();
+            Player p = e.getEntity();
             if(Main.getInstance().getConfig().getBoolean("removeDeathMessage")) {
                 e.setDeathMessage(null);
             }

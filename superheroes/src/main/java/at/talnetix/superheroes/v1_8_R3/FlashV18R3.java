@@ -4,7 +4,6 @@ import at.talnetix.superheroes.Main;
 import at.talnetix.superheroes.Tornado;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Color;
@@ -276,7 +275,7 @@ public class FlashV18R3 implements CommandExecutor {
 			if (Main.doomsday != null && !Main.runTrace.containsKey(Main.doomsday)) {
 				ArrayList<Location> loc = new ArrayList<>();
 				loc.add(Main.doomsday.getLocation());
-				((HashMap) Main.runTrace).put(Main.doomsday, loc);
+				Main.runTrace.put(Main.doomsday, loc);
 			}
 			// World time at the moment of freezing.
 			Main.frozenTime = Bukkit.getWorld(Main.getInstance().getConfig().getString("world")).getTime();

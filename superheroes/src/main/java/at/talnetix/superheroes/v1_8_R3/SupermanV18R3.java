@@ -29,19 +29,19 @@ implements CommandExecutor
 {
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
   {
-    if ((sender instanceof Player))
+    if (sender instanceof Player)
     {
       Player p = (Player)sender;
       if (cmd.getName().equalsIgnoreCase("superman")) {
-        if ((p.hasPermission("superman.use")) && 
-          (p.getWorld().getName().equals(Main.getInstance().getConfig().getString("world"))))
+        if (p.hasPermission("superman.use") && 
+          p.getWorld().getName().equals(Main.getInstance().getConfig().getString("world")))
         {
           if (args.length == 0)
           {
             if (!Main.superman.contains(p.getName()))
             {
               // A player may hold only one hero role at a time across all hero lists.
-              if ((!Main.spiderman.contains(p.getName())) && (!Main.flash.contains(p.getName())) && (!Main.greenArrow.contains(p.getName())) && (!Main.aquaman.contains(p.getName())) && (!Main.hulk.contains(p.getName())))
+              if (!Main.spiderman.contains(p.getName()) && !Main.flash.contains(p.getName()) && !Main.greenArrow.contains(p.getName()) && !Main.aquaman.contains(p.getName()) && !Main.hulk.contains(p.getName()))
               {
                 // The supermanAmount config value caps how many players can be superman at once.
                 if (Main.superman.size() < Main.getInstance().getConfig().getInt("supermanAmount"))
@@ -146,7 +146,7 @@ implements CommandExecutor
                 Main.getInstance().sendMessage(p, "noPermissions");
               }
             }
-            else if ((Main.superman.contains(p.getName())) && (!Main.kryptonit.contains(p)))
+            else if (Main.superman.contains(p.getName()) && !Main.kryptonit.contains(p))
             {
               if (args[0].equalsIgnoreCase("heat"))
               {
@@ -161,9 +161,9 @@ implements CommandExecutor
                     // ahead. With heatvisionLength 5, stands are placed at 1 to 4 blocks, because
                     // the loop stops before the configured length.
                     String[] dir = p.getLocation().getDirection().toString().split(",");
-                    double x = Double.valueOf(dir[0]).doubleValue() * i;
-                    double y = Double.valueOf(dir[1]).doubleValue() * i;
-                    double z = Double.valueOf(dir[2]).doubleValue() * i;
+                    double x = Double.valueOf(dir[0]) * i;
+                    double y = Double.valueOf(dir[1]) * i;
+                    double z = Double.valueOf(dir[2]) * i;
                     Vector v = new Vector(x, y, z);
                     ArmorStand a = (ArmorStand)p.getWorld().spawnEntity(p.getLocation().add(v), EntityType.ARMOR_STAND);
                     a.setHelmet(new ItemStack(Material.STAINED_CLAY, 1, (short)14));
@@ -187,7 +187,7 @@ implements CommandExecutor
                   // removed. The command only runs for players in that world.
                   Main.heatvision.remove(p);
                   for (Entity e : Bukkit.getWorld(Main.getInstance().getConfig().getString("world")).getEntities()) {
-                    if ((e.getType() == EntityType.ARMOR_STAND) && (e.getCustomName() != null) && (e.getCustomName().startsWith("heatvision." + p.getName() + "."))) {
+                    if (e.getType() == EntityType.ARMOR_STAND && e.getCustomName() != null && e.getCustomName().startsWith("heatvision." + p.getName() + ".")) {
                       e.remove();
                     }
                   }
@@ -238,7 +238,7 @@ implements CommandExecutor
                       // The level is set to 1 only the first time, so turning the mode off and on
                       // keeps an earlier chosen level.
                       if (!Main.ultraHeatvisionLevel.containsKey(p)) {
-                        Main.ultraHeatvisionLevel.put(p, Integer.valueOf(1));
+                        Main.ultraHeatvisionLevel.put(p, 1);
                       }
                       Main.ultraHeatvision.add(p.getName());
                       Main.getInstance().sendMessage(p, "ultraHeatvisionActivated");
@@ -257,14 +257,14 @@ implements CommandExecutor
                     // from 1 up to heatvisionMax and then wraps; with max 3 it goes 1→2→3→1.
                     if (Main.ultraHeatvisionLevel.containsKey(p))
                     {
-                      int level = Main.ultraHeatvisionLevel.get(p).intValue();
+                      int level = Main.ultraHeatvisionLevel.get(p);
                       if (level < max) {
                         level++;
                       } else {
                         level = min;
                       }
                       Main.ultraHeatvisionLevel.remove(p);
-                      Main.ultraHeatvisionLevel.put(p, Integer.valueOf(level));
+                      Main.ultraHeatvisionLevel.put(p, level);
                       Main.getInstance().sendMessage(p, "ultraHeatvisionLevel");
                     }
                   }
@@ -286,7 +286,7 @@ implements CommandExecutor
       // Console senders get the plugin name, version and first author. get(0) throws if the
       // description lists no authors.
       sender.sendMessage(
-        String.valueOf(Main.prefix) + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + (String)Main.getInstance().getDescription().getAuthors().get(0));
+        Main.prefix + "§a" + Main.getInstance().getDescription().getName() + " v." + Main.getInstance().getDescription().getVersion() + " by " + Main.getInstance().getDescription().getAuthors().get(0));
     }
     return true;
   }
@@ -333,7 +333,7 @@ implements CommandExecutor
         Main.heatvision.remove(p);
         for (Entity e : Bukkit.getWorld(Main.getInstance().getConfig().getString("world")).getEntities()) {
           // Only this player's stands, by the same "heatvision.<player>." prefix as the toggle-off.
-          if ((e.getType() == EntityType.ARMOR_STAND) && (e.getCustomName() != null) && (e.getCustomName().startsWith("heatvision." + p.getName() + "."))) {
+          if (e.getType() == EntityType.ARMOR_STAND && e.getCustomName() != null && e.getCustomName().startsWith("heatvision." + p.getName() + ".")) {
             e.remove();
           }
         }

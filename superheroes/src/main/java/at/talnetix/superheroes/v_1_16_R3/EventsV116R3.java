@@ -252,7 +252,7 @@ public class EventsV116R3 implements Listener {
 		
 	}
 	
-	@SuppressWarnings({ "deprecation", "rawtypes" })
+	@SuppressWarnings("deprecation")
 	@EventHandler
 	public void onHit(ProjectileHitEvent e){
 		if (e.getEntity() instanceof Snowball) {
@@ -268,9 +268,9 @@ public class EventsV116R3 implements Listener {
 				public void run() {
 					if(iceblocks.size()>0){
 						// one block per tick
-						Iterator iterator = iceblocks.iterator();
+						Iterator<Block> iterator = iceblocks.iterator();
 						if(iterator.hasNext()){
-							Block b = (Block) iterator.next();
+							Block b = iterator.next();
 							int z = Main.getInstance().rndInt(0, 10);
 							// Only non-air blocks with a roll under 5 become ice, so air
 							// around the hit point stays air.
@@ -702,7 +702,7 @@ public class EventsV116R3 implements Listener {
 				// swaps the hold without throwing.
 				if(Main.throwEntity.containsKey(p)){
 					if(Main.throwEntity.get(p).equals(e.getRightClicked())){
-						if(Main.getInstance().getConfig().getBoolean("supermanHardThrow") || Bukkit.getVersion().toString().contains("1.16")){
+						if(Main.getInstance().getConfig().getBoolean("supermanHardThrow") || Bukkit.getVersion().contains("1.16")){
 							
 							double dir = 3;
 							double y = 1;
@@ -756,7 +756,7 @@ public class EventsV116R3 implements Listener {
 							// player is hidden from them either way.
 							String[] skinData = Main.getInstance().getSkinData(e.getRightClicked().getName());
 							NPCV18R3 npc = new NPCV18R3(e.getRightClicked().getName(), e.getRightClicked().getLocation(), skinData[0], skinData[1]);
-							if(Bukkit.getVersion().toString().contains("1.8")){
+							if(Bukkit.getVersion().contains("1.8")){
 								for(Player players : Bukkit.getOnlinePlayers()){
 									if(Main.superman.contains(players.getName()) || Main.flash.contains(players.getName())){
 										npc.spawn(players);

@@ -182,7 +182,7 @@ public class UpdaterV116R3 {
                                                 p.getLocation().add(v).getBlock().setType(Material.FIRE);
                                                 // The sound plays only when the server version
                                                 // string contains "1.8".
-                                                if (Bukkit.getVersion().toString().contains("1.8")) {
+                                                if (Bukkit.getVersion().contains("1.8")) {
                                                     p.getWorld().playSound(p.getLocation().add(v), Sound.FIRE, 1.0f, 1.0f);
                                                 }
                                             }
