@@ -327,8 +327,7 @@ public class Main extends JavaPlugin implements Listener{
         Random random = new Random();
         // Both ends are inclusive: min 2, max 5 gives nextInt(4), so 0..3, plus 2 makes 2..5. max
         // must be at least min, because nextInt throws on a bound of zero or less.
-        int i = random.nextInt(max - min + 1) + min;
-        return i;
+        return random.nextInt(max - min + 1) + min;
     }
 	
 	/**
@@ -389,8 +388,7 @@ public class Main extends JavaPlugin implements Listener{
 						URL url2 = new URL(serverURL+"/superheroesUpdateLink.txt");
 						Scanner s = new Scanner(new InputStreamReader(url2.openStream()));
 						if(s.hasNextLine()) {
-							String link = s.nextLine();
-							updateLink = link;
+							updateLink = s.nextLine();
 							
 							sendMessage(sender, "downloadUpdate");
 						}

@@ -262,7 +262,7 @@ public class EventsV116R3 implements Listener {
 			
 			// Each hit gets its own list of blocks and one timer to drain it.
 			final List<Block> iceblocks = new Cuboid(pos1, pos2).getBlocks();
-			BukkitRunnable runnable = new BukkitRunnable(){
+			new BukkitRunnable(){
 				
 				@Override
 				public void run() {
@@ -286,8 +286,7 @@ public class EventsV116R3 implements Listener {
 						this.cancel();
 					}
 				}
-			};
-			runnable.runTaskTimer(Main.getInstance(), 1, 1);
+			}.runTaskTimer(Main.getInstance(), 1, 1);
 			for(Entity en : e.getEntity().getWorld().getEntities()){
 				if(!Main.superman.contains(en.getName())){
 					if(Main.getInstance().isInLoc(en, pos1, pos2)){

@@ -107,8 +107,7 @@ public class UpdaterV116R3 {
                                 // so it is 10 blocks wide on each axis.
                                 final Location pos1 = new Location(p.getWorld(), p.getLocation().getX() - 5, p.getLocation().getY() - 5, p.getLocation().getZ() - 5);
                                 final Location pos2 = new Location(p.getWorld(), p.getLocation().getX() + 5, p.getLocation().getY() + 5, p.getLocation().getZ() + 5);
-                                final Cuboid cuboid = new Cuboid(pos1, pos2);
-                                final List<Block> blocks = cuboid.getBlocks();
+                                final List<Block> blocks = new Cuboid(pos1, pos2).getBlocks();
                                 // kryptonit runs once for every emerald block or ore in the box,
                                 // so it can be called many times in one tick.
                                 for (final Block b : blocks) {
@@ -288,8 +287,7 @@ public class UpdaterV116R3 {
                         }
                         final Location pos1 = new Location(Main.doomsday.getWorld(), Main.doomsday.getLocation().getX() - 5, Main.doomsday.getLocation().getY() - 5, Main.doomsday.getLocation().getZ() - 5);
                         final Location pos2 = new Location(Main.doomsday.getWorld(), Main.doomsday.getLocation().getX() + 5, Main.doomsday.getLocation().getY() + 5, Main.doomsday.getLocation().getZ() + 5);
-                        final Cuboid cuboid = new Cuboid(pos1, pos2);
-                        final List<Block> blocks = cuboid.getBlocks();
+                        final List<Block> blocks = new Cuboid(pos1, pos2).getBlocks();
                         for (final Block b : blocks) {
                             if (b.getType() == Material.EMERALD_BLOCK || b.getType() == Material.EMERALD_ORE) {
                                 Main.getInstance().kryptonit(Main.doomsday);
