@@ -385,24 +385,24 @@ public class Main extends JavaPlugin implements Listener{
 						// The download link is fetched only when the versions differ. The version
 						// file is closed first, so that a failed request leaves it open no longer.
 						scanner.close();
-						URL url2 = new URL(serverURL+"/superheroesUpdateLink.txt");
-						Scanner s = new Scanner(new InputStreamReader(url2.openStream()));
-						if(s.hasNextLine()) {
-							updateLink = s.nextLine();
+						URL linkURL = new URL(serverURL+"/superheroesUpdateLink.txt");
+						Scanner linkScanner = new Scanner(new InputStreamReader(linkURL.openStream()));
+						if(linkScanner.hasNextLine()) {
+							updateLink = linkScanner.nextLine();
 							
 							sendMessage(sender, "downloadUpdate");
 						}
-						s.close();
+						linkScanner.close();
 					}
 				}
 				scanner.close();
 			}
 			
 			if(showBCMessage) {
-				URL url3 = new URL(serverURL+"/superheroesBCMessage.txt");
-				Scanner scann = new Scanner(new InputStreamReader(url3.openStream()));
-				while(scann.hasNextLine()) {
-					String line = scann.nextLine();
+				URL messageURL = new URL(serverURL+"/superheroesBCMessage.txt");
+				Scanner messageScanner = new Scanner(new InputStreamReader(messageURL.openStream()));
+				while(messageScanner.hasNextLine()) {
+					String line = messageScanner.nextLine();
 					// #a#, #o#, #u#, #s# stand for German umlauts and sharp s
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+" "+line
 							.replaceAll("#a#", "ä")
@@ -410,7 +410,7 @@ public class Main extends JavaPlugin implements Listener{
 							.replaceAll("#u#", "ü")
 							.replaceAll("#s#", "ß")));
 				}
-				scann.close();
+				messageScanner.close();
 			}
 		} catch (IOException e) {
 			
@@ -423,19 +423,19 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	public String[] getSkinData(String playerName) {
 	    try {
-	        URL url_1 = new URL(getConfig().getString("skinProfileURL") + "/" + playerName);
+	        URL profileURL = new URL(getConfig().getString("skinProfileURL") + "/" + playerName);
 
-	        InputStreamReader reader_1 = new InputStreamReader(url_1.openStream());
+	        InputStreamReader profileReader = new InputStreamReader(profileURL.openStream());
 
-	        String uuid = new JsonParser().parse(reader_1).getAsJsonObject().get("id").getAsString();
-	        reader_1.close();
+	        String uuid = new JsonParser().parse(profileReader).getAsJsonObject().get("id").getAsString();
+	        profileReader.close();
 
 	        // unsigned=false asks for the signature, which the second array slot needs. Only the
 	        // first property is read.
-	        URL url_2 = new URL(getConfig().getString("skinSessionURL") + "/" + uuid + "?unsigned=false");
-	        InputStreamReader reader_2 = new InputStreamReader(url_2.openStream());
-	        JsonObject textureProperty = new JsonParser().parse(reader_2).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
-	        reader_2.close();
+	        URL sessionURL = new URL(getConfig().getString("skinSessionURL") + "/" + uuid + "?unsigned=false");
+	        InputStreamReader sessionReader = new InputStreamReader(sessionURL.openStream());
+	        JsonObject textureProperty = new JsonParser().parse(sessionReader).getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
+	        sessionReader.close();
 
 	        String texture = textureProperty.get("value").getAsString();
 	        String signature = textureProperty.get("signature").getAsString();

@@ -150,12 +150,12 @@ public class AquamanV18R3 implements CommandExecutor {
 									// A wave starts only if the whole slab, from one block below
 									// the player up to their level and three blocks out on each
 									// side, is still water.
-									boolean c = true;
+									boolean allWater = true;
 									for(Block b : new Cuboid(pos1, pos2).getBlocks()) {
 										if(b.getType() != Material.STATIONARY_WATER)
-											c = false;
+											allWater = false;
 									}
-									if(!c) return true;
+									if(!allWater) return true;
 								
 									// inWave stops a player from running two waves at once; the
 									// runnable removes the name when it finishes.
@@ -176,12 +176,12 @@ public class AquamanV18R3 implements CommandExecutor {
 											// One block is filled per tick; the task ends once
 											// every remaining block in the column is water and
 											// frees the player for another wave.
-											boolean c = true;
+											boolean allWater = true;
 											for(Block b : blocks) {
 												if(b.getType() != Material.STATIONARY_WATER)
-													c = false;
+													allWater = false;
 											}
-											if(!c){
+											if(!allWater){
 												for(int i = 0; i < blocks.size(); i++) {
 													Block b = blocks.get(i);
 													if(b.getType() != Material.STATIONARY_WATER) {
@@ -207,12 +207,12 @@ public class AquamanV18R3 implements CommandExecutor {
 									Location loc = p.getLocation();
 									Location pos1 = new Location(loc.getWorld(), loc.getX() - 3, loc.getY() - 1, loc.getZ() - 3);
 									Location pos2 = new Location(loc.getWorld(), loc.getX() + 3, loc.getY(), loc.getZ() + 3);
-									boolean c = true;
+									boolean allWater = true;
 									for(Block b : new Cuboid(pos1, pos2).getBlocks()) {
 										if(b.getType() != Material.WATER)
-											c = false;
+											allWater = false;
 									}
-									if(!c) return true;
+									if(!allWater) return true;
 								
 									Main.inWave.add(p.getName());
 									new BukkitRunnable () {
@@ -226,12 +226,12 @@ public class AquamanV18R3 implements CommandExecutor {
 
 										@Override
 										public void run() {
-											boolean c = true;
+											boolean allWater = true;
 											for(Block b : blocks) {
 												if(b.getType() != Material.WATER)
-													c = false;
+													allWater = false;
 											}
-											if(!c){
+											if(!allWater){
 												for(int i = 0; i < blocks.size(); i++) {
 													Block b = blocks.get(i);
 													if(b.getType() != Material.WATER) {

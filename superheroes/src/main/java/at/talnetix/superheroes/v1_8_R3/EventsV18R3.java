@@ -241,8 +241,8 @@ public class EventsV18R3 implements Listener {
                 public void run() {
                     if(iceblocks.size() > 0) {
                         for(Block b : iceblocks) {
-                            int z = Main.getInstance().rndInt(0, 10);
-                            if(z < 5) {
+                            int roll = Main.getInstance().rndInt(0, 10);
+                            if(roll < 5) {
                                 if(b.getType() != Material.AIR) {
                                     b.setType(Material.ICE);
                                 }
@@ -412,16 +412,16 @@ public class EventsV18R3 implements Listener {
                         Location loc3 = e.getPlayer().getLocation().add(-0.5, 0, 0);
                         Location loc4 = e.getPlayer().getLocation().add(0, 0, -0.5);
                         if (loc1.getBlock().getType() != Material.AIR || loc2.getBlock().getType() != Material.AIR || loc3.getBlock().getType() != Material.AIR || loc4.getBlock().getType() != Material.AIR) {
-                            boolean a = false;
+                            boolean hasSpeed = false;
                             // With a Speed effect, Flash climbs walls at twice the push (1 instead
                             // of 0.5).
                             for (PotionEffect pe : e.getPlayer().getActivePotionEffects()) {
                                 if (pe.getType() == PotionEffectType.SPEED) {
-                                    a = true;
+                                    hasSpeed = true;
                                     break;
                                 }
                             }
-                            if (a) {
+                            if (hasSpeed) {
                                 e.getPlayer().setVelocity(e.getPlayer().getLocation().getDirection().multiply(1).setY(1));
                             } else {
                                 e.getPlayer().setVelocity(e.getPlayer().getLocation().getDirection().multiply(0.5).setY(0.5));
@@ -665,19 +665,19 @@ public class EventsV18R3 implements Listener {
             Player p = e.getPlayer();
             if (Main.greenArrow.contains(p.getName())) {
                 if (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
-                    for (String arrows : Main.arrows) {
+                    for (String arrow : Main.arrows) {
                         // The stored value is the entry from Main.arrows, not the item's own name.
                         // This is why the case-sensitive equals checks in onHit still match when
                         // the names differ only in case. With an empty hand or an item that has no
                         // meta, an exception is thrown here, and the empty catch turns that into a
                         // no-op.
-                        if (e.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(arrows)) {
+                        if (e.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(arrow)) {
                             if (Main.arrowType.containsKey(p)) {
                                 Main.arrowType.remove(p);
                             }
-                            Main.arrowType.put(p, arrows);
+                            Main.arrowType.put(p, arrow);
                             Main.getInstance().sendMessage(p, "arrowChange");
-                            p.sendMessage("§7» " + arrows);
+                            p.sendMessage("§7» " + arrow);
                         }
                     }
                     return;

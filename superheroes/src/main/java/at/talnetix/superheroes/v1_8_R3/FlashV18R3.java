@@ -347,14 +347,14 @@ public class FlashV18R3 implements CommandExecutor {
 			}
 			for (Player p : new ArrayList<>(Main.throwEntityinFreeze.keySet())) {
 				Entity en = Main.throwEntityinFreeze.get(p);
-				Entity en2 = Main.entityLater.get(p);
+				Entity original = Main.entityLater.get(p);
 				// A replacement of the same type is spawned only if the thrown entity is still
 				// alive; both tracked entities are removed afterwards.
 				if (!en.isDead()) {
 					p.getWorld().spawnEntity(en.getLocation(), en.getType());
 				}
 				en.remove();
-				en2.remove();
+				original.remove();
 				Main.throwEntityinFreeze.remove(p);
 			}
 		}

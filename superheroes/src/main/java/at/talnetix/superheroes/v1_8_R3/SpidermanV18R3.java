@@ -120,7 +120,7 @@ public class SpidermanV18R3 implements CommandExecutor {
 								// ignored until the first has fired.
 								if(!Main.net.contains(p.getName())) {
 									ArrayList<ArmorStand> armorstands = new ArrayList<>();		
-									boolean br = false;
+									boolean blockHit = false;
 									// Steps one block at a time along the look direction from the
 									// feet, up to netLength - 1 blocks; with netLength 6 it tests
 									// 1 to 5.
@@ -139,7 +139,7 @@ public class SpidermanV18R3 implements CommandExecutor {
 										// later launched with this offset, so a farther hit gives
 										// a stronger pull.
 										if(p.getLocation().add(v).getBlock().getType() != Material.AIR) {
-											br = true;
+											blockHit = true;
 											Main.net.add(p.getName());
 											new BukkitRunnable() {
 												public void run() {
@@ -167,7 +167,7 @@ public class SpidermanV18R3 implements CommandExecutor {
 									}
 									// With no block in range there is no pull, so the stands are
 									// removed at once.
-									if(!br) for(ArmorStand a : armorstands) a.remove();
+									if(!blockHit) for(ArmorStand a : armorstands) a.remove();
 								}
 							}
 					    }

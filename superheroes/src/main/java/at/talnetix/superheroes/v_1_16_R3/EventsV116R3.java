@@ -271,10 +271,10 @@ public class EventsV116R3 implements Listener {
 						Iterator<Block> iterator = iceblocks.iterator();
 						if(iterator.hasNext()){
 							Block b = iterator.next();
-							int z = Main.getInstance().rndInt(0, 10);
+							int roll = Main.getInstance().rndInt(0, 10);
 							// Only non-air blocks with a roll under 5 become ice, so air
 							// around the hit point stays air.
-							if(z < 5 && b.getType() != Material.AIR){
+							if(roll < 5 && b.getType() != Material.AIR){
 								b.setType(Material.ICE);
 							}
 							// The block leaves the list whether or not it turned to ice,
@@ -426,13 +426,13 @@ public class EventsV116R3 implements Listener {
 						Location loc4 = e.getPlayer().getLocation().add(0, 0, -0.5);
 					
 						if((loc1.getBlock().getType() != Material.AIR) || (loc2.getBlock().getType() != Material.AIR) || (loc3.getBlock().getType() != Material.AIR) || (loc4.getBlock().getType() != Material.AIR)){
-							boolean a = false;
+							boolean hasSpeed = false;
 							for(PotionEffect pe : e.getPlayer().getActivePotionEffects()){
 								if(pe.getType() == PotionEffectType.SPEED){
-									a = true;
+									hasSpeed = true;
 								}
 							}
-							if(a){
+							if(hasSpeed){
 								e.getPlayer().setVelocity(e.getPlayer().getLocation().getDirection().multiply(1).setY(1));
 								return;
 							}else{
@@ -671,18 +671,18 @@ public class EventsV116R3 implements Listener {
 			Player p = e.getPlayer();
 			if(Main.greenArrow.contains(p.getName())){
 				if(e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK){
-					for(String arrows : Main.arrows){
+					for(String arrow : Main.arrows){
 						// The held item's display name is matched case-insensitively, but the
 						// Main.arrows entry is what gets stored, so onHit always sees its
 						// spelling. An empty hand or an item without meta throws inside the try
 						// and is ignored.
-						if(e.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(arrows)){
+						if(e.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(arrow)){
 							if(Main.arrowType.containsKey(p)){
 								Main.arrowType.remove(p);
 							}
-							Main.arrowType.put(p, arrows);
+							Main.arrowType.put(p, arrow);
 							Main.getInstance().sendMessage(p, "arrowChange");
-							p.sendMessage("§7» " + arrows);
+							p.sendMessage("§7» " + arrow);
 						}
 					}
 					return;

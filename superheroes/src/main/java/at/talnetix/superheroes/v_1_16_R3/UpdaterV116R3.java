@@ -252,28 +252,28 @@ public class UpdaterV116R3 {
                 // look-direction length ahead and 3 up.
                 if (Main.hulk.size() > 0) {
                     for (final String name : Main.hulk) {
-                        final Player p2 = Bukkit.getPlayer(name);
-                        if (p2 != null) {
-                            if (Main.throwEntity.containsKey(p2)) {
-                                final String[] splitter = p2.getLocation().getDirection().toString().split(",");
-                                final double x2 = Double.valueOf(splitter[0]);
-                                final double y2 = Double.valueOf(splitter[1]);
-                                final double z2 = Double.valueOf(splitter[2]);
-                                Main.throwEntity.get(p2).teleport(p2.getLocation().add(x2, y2 + 3.0, z2));
+                        final Player p = Bukkit.getPlayer(name);
+                        if (p != null) {
+                            if (Main.throwEntity.containsKey(p)) {
+                                final String[] splitter = p.getLocation().getDirection().toString().split(",");
+                                final double x = Double.valueOf(splitter[0]);
+                                final double y = Double.valueOf(splitter[1]);
+                                final double z = Double.valueOf(splitter[2]);
+                                Main.throwEntity.get(p).teleport(p.getLocation().add(x, y + 3.0, z));
                             }
                         }
                     }
                 }
                 if (Main.aquaman.size() > 0) {
                     for (final String name : Main.aquaman) {
-                        final Player p2 = Bukkit.getPlayer(name);
-                        if (p2 != null) {
-                            if (Main.throwEntity.containsKey(p2)) {
-                                String[] splitter = p2.getLocation().getDirection().toString().split(",");
-                                double x2 = Double.valueOf(splitter[0]);
-                                double y2 = Double.valueOf(splitter[1]);
-                                double z2 = Double.valueOf(splitter[2]);
-                                Main.throwEntity.get(p2).teleport(p2.getLocation().add(x2, y2 + 3.0, z2));
+                        final Player p = Bukkit.getPlayer(name);
+                        if (p != null) {
+                            if (Main.throwEntity.containsKey(p)) {
+                                String[] splitter = p.getLocation().getDirection().toString().split(",");
+                                double x = Double.valueOf(splitter[0]);
+                                double y = Double.valueOf(splitter[1]);
+                                double z = Double.valueOf(splitter[2]);
+                                Main.throwEntity.get(p).teleport(p.getLocation().add(x, y + 3.0, z));
                             }
                         }
                     }
