@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** J17 to J24: the powers that the 1.8 listener and updater give, and the rules they rest on. */
+/** The powers that the 1.8 listener and updater give, and the rules they rest on. */
 class AbilityTest extends PluginTestBase {
 
 	@Test

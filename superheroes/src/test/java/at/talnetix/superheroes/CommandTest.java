@@ -22,7 +22,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
-/** J5 to J16: the commands, and the rules they rest on. */
+/** The commands, and the rules they rest on. */
 class CommandTest extends PluginTestBase {
 	private static final String[][] HEROES = { { "superman", "Superman", "SupermanKalEl" }, { "spiderman", "Spiderman", "HeroSkinRed" },
 			{ "flash", "Flash", "Flash" }, { "greenarrow", "Green Arrow", "Im_Green_Arrow" }, { "aquaman", "Aquaman", "Aquaman" },

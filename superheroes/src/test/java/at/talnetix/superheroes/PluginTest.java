@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.WebStandIn;
 
-/** J1 to J4 and J19: enable, disable, messages, console replies, the update check. */
+/** Enable, disable, messages, console replies, the update check. */
 class PluginTest extends PluginTestBase {
 
 	@Test

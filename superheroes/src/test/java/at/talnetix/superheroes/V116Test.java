@@ -17,7 +17,7 @@ import org.bukkit.projectiles.ProjectileSource;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J25: on a 1.16.5 server the 1.16 listener and updater give the same powers. */
+/** On a 1.16.5 server the 1.16 listener and updater give the same powers. */
 class V116Test extends PluginTestBase {
 
 	@BeforeEach

@@ -133,8 +133,8 @@ public class UpdaterV116R3 {
                                     double z = Double.valueOf(splitter[2]);
                                     Main.throwEntity.get(p).teleport(p.getLocation().add(x, y + 3, z));
                                 }
-                            // Entities held during a freeze follow the same way. Line 179 exempts
-                            // them from being snapped back.
+                            // Entities held during a freeze follow the same way. The freeze loop
+                            // below exempts them from being snapped back.
                             if (Main.throwEntityinFreeze.containsKey(p)) {
                                 String[] splitter = p.getLocation().getDirection().toString().split(",");
                                 double x = Double.valueOf(splitter[0]);
