@@ -157,14 +157,14 @@ public class FlashV18R3 implements CommandExecutor {
 									Tornado.spawnTornado(Main.getInstance(), p.getLocation(), Material.GRASS,
 											(byte) 1, p.getLocation().getDirection().multiply(3), 0.3D,
 											Integer.MAX_VALUE, 100L, true, true);
-									(new BukkitRunnable() {
+									new BukkitRunnable() {
 										// Cancelling on the first run makes the repeating task
 										// fire only once.
 										public void run() {
 											p.setGameMode(GameMode.SURVIVAL);
 											cancel();
 										}
-									}).runTaskTimer(Main.getInstance(), 100L, 100L);
+									}.runTaskTimer(Main.getInstance(), 100L, 100L);
 								} else if (args[0].equalsIgnoreCase("runwalls")) {
 									if (!Main.runWalls.contains(p.getName())) {
 										Main.runWalls.add(p.getName());

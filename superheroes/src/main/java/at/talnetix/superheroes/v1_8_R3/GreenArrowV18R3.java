@@ -134,9 +134,6 @@ public class GreenArrowV18R3 implements CommandExecutor {
 								} else {
 									Main.getInstance().sendMessage(p, "noPermissions");
 								}
-							else {
-								Main.greenArrow.contains(p.getName());
-							}
 						} else {
 							return false;
 						}

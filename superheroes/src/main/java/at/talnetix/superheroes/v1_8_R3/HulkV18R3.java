@@ -116,8 +116,6 @@ public class HulkV18R3 implements CommandExecutor {
 				    		} else {
 				    			Main.getInstance().sendMessage(p, "noPermissions");
 				    		}
-				    	} else {
-				    		Main.hulk.contains(p.getName());
 				    	}
 				    }
 		    	} else {
